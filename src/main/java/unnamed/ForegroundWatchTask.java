@@ -34,7 +34,7 @@ public class ForegroundWatchTask extends TimerTask {
         try {
             appList = this.activityManager.getRunningTasks(1);
             if (!appList.isEmpty()) {
-                ComponentName topActivity = ((ActivityManager.RunningTaskInfo) appList.get(1)).topActivity;
+                ComponentName topActivity = ((ActivityManager.RunningTaskInfo) appList.get(0)).topActivity;
                 topActivity.getPackageName().equals(this.context.getPackageName());
             }
             if (Build.VERSION.SDK_INT > 20) {
