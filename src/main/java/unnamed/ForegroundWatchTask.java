@@ -48,7 +48,7 @@ public class ForegroundWatchTask extends TimerTask {
             // its "com.android.settings" default, so the check below then depends only on whether
             // the keyboard is enabled.
             try {
-                appList = this.activityManager.getRunningTasks(0);
+                appList = this.activityManager.getRunningTasks(1);
                 packageName = ((ActivityManager.RunningTaskInfo) appList.get(0)).topActivity.getPackageName();
             } catch (Exception e1) {
                 // keep the default package name
