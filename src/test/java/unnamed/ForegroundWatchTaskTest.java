@@ -51,7 +51,7 @@ public class ForegroundWatchTaskTest {
 
     @Test
     public void startsNothingUnlessEnabledWithSettingsInFront() {
-        ForegroundWatchTask task = new ForegroundWatchTask(app, false);
+        var task = new ForegroundWatchTask(app, false);
         host(false, settings, settings);
         task.run();
         host(true, "other.app", settings);
