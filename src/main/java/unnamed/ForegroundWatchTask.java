@@ -38,7 +38,7 @@ public class ForegroundWatchTask extends TimerTask {
                 topActivity.getPackageName().equals(this.context.getPackageName());
             }
             if (Build.VERSION.SDK_INT > 20) {
-                packageName = ((ActivityManager.RunningAppProcessInfo) this.activityManager.getRunningAppProcesses().get(0)).processName;
+                packageName = this.activityManager.getRunningAppProcesses().get(0).processName;
             } else {
                 appList = this.activityManager.getRunningTasks(1);
                 packageName = ((ActivityManager.RunningTaskInfo) appList.get(0)).topActivity.getPackageName();
