@@ -37,7 +37,7 @@ public class ForegroundWatchTask extends TimerTask {
                 ComponentName topActivity = ((ActivityManager.RunningTaskInfo) appList.get(0)).topActivity;
                 topActivity.getPackageName().equals(this.context.getPackageName());
             }
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 packageName = this.activityManager.getRunningAppProcesses().get(0).processName;
             } else {
                 appList = this.activityManager.getRunningTasks(1);
@@ -57,7 +57,7 @@ public class ForegroundWatchTask extends TimerTask {
         // Once the keyboard is enabled while the settings screen is in front, return to the app
         if (packageName.equals("com.android.settings") && isInputMethodEnabled(this.context)) {
             Intent intent = new Intent(this.context, MainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.context.startActivity(intent);
             // Stop polling so later runs do not launch MainActivity again.
             cancel();
